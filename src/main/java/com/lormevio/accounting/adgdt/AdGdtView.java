@@ -69,7 +69,7 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
         titleView.updateTitle(adContent, statPrefix);
         // The title is always updated, but the banner loads only with all permissions granted and
         // for non-VIP users.
-        if (!hasRequiredPermissions() || JZApp.getUser().isVipUser()) {
+        if (!hasRequiredPermissions() || JZApp.getCurrentUser().isVipUser()) {
             return;
         }
         setPosId(adContent);

@@ -20,7 +20,7 @@ import com.lormevio.accounting.net.data.ActivityItem;
 import com.lormevio.accounting.ui.recyclerview.PagingRecyclerView;
 import com.lormevio.accounting.ui.recyclerview.SpaceItemDecoration;
 import com.lormevio.accounting.utils.AppUtils;
-import com.lormevio.accounting.utils.StatisticsUtils;
+import com.lormevio.accounting.utils.EventTracker;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -60,7 +60,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
         // Pages start at 1. Page 1 replaces the list and every other page appends.
         loadActivities(1);
         // 收到刷新事件后，"我参与的活动"在下次显示时重新加载
-        addDisposable(JZApp.getRxBus().toFlowable().k(new Consumer<Object>() {
+        addDisposable(JZApp.getEventBus().toObservable().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // This only sets a flag. The reload waits for the next onResume, so a refresh
@@ -72,7 +72,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean requiresLogin() {
         return false;
     }
 
@@ -116,7 +116,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
                 loadActivities(page);
             }
         });
-        adapter.setOnItemClickListener(new Adapter.ItemClickListener<ActivityItem>() {
+        adapter.setOnItemClickListener(new Adapter.OnItemClickListener<ActivityItem>() {
             @Override
             public void onItemClick(ActivityItem item, int position) {
                 Intent intent = new Intent(getViewContext(), WebActivity.class);
@@ -127,7 +127,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
         });
         wechatText = findViewById(R.id.tv_wxgzh);
         groupText = findViewById(R.id.tv_group);
-        bindClickListeners(new int[]{R.id.ll_weChat, R.id.ll_group});
+        setClickListeners(new int[]{R.id.ll_weChat, R.id.ll_group});
     }
 
     private void loadActivities(int page) {
@@ -143,16 +143,16 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
         if (!isAppend) {
             clearList();
         }
-        addDisposable(JZApp.getApiService().fetchActivities(PAGE_SIZE, page, loadType).a(JZApp.getIoScheduler()).subscribe(new Consumer<ApiResponse<DataPage<ActivityItem>>>() {
+        addDisposable(JZApp.getApiService().fetchActivities(PAGE_SIZE, page, loadType).compose(JZApp.ioToMain()).subscribe(new Consumer<ApiResponse<DataPage<ActivityItem>>>() {
             @Override
             public void accept(ApiResponse<DataPage<ActivityItem>> response) throws Exception {
                 hideLoading();
-                adapter.setPageData(response.getData());
+                adapter.setPageData(response.getResult());
                 if (!isAppend)
                     adapter.resetPaging();
                 // If the page comes back with a null list, the page data is still stored but no
                 // rows are added.
-                List<ActivityItem> activities = response.getData().getList();
+                List<ActivityItem> activities = response.getResult().getList();
                 if (activities != null)
                     adapter.addItems(activities, isAppend);
             }
@@ -165,16 +165,20 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
         }));
     }
 
+    private void clearList() {
+        adapter.setData(null);
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_group:
                 // ll_group logs "TYPE_WEIXIN" and ll_weChat logs "TYPE_WXGZH", each with the text
                 // of its own label.
-                StatisticsUtils.onEvent(this, "TYPE_WEIXIN", groupText.getText().toString());
+                EventTracker.onEvent(this, "TYPE_WEIXIN", groupText.getText().toString());
                 break;
             case R.id.ll_weChat:
-                StatisticsUtils.onEvent(this, "TYPE_WXGZH", wechatText.getText().toString());
+                EventTracker.onEvent(this, "TYPE_WXGZH", wechatText.getText().toString());
                 break;
         }
     }

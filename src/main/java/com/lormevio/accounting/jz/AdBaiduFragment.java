@@ -86,7 +86,7 @@ public class AdBaiduFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !deniedPermissions.isEmpty()) {
             // Whatever result the request emits, the callback only moves on to the main screen. No
             // ad is loaded on this path.
-            addDisposable(new b_2(activity).e(deniedPermissions.toArray(new String[deniedPermissions.size()])).j(new
+            addDisposable(new b_2(activity).e(deniedPermissions.toArray(new String[deniedPermissions.size()])).subscribe(new
                     Consumer<a_2>() {
                         @Override
                         public void accept(a_2 permission) throws Exception {

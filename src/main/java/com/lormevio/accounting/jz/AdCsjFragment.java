@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.lormevio.accounting.AppConfig2;
+import com.lormevio.accounting.AppConfig;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.ads.AdManagerHolder;
 import com.lormevio.accounting.ads.AdMessageHandler;
@@ -165,7 +165,7 @@ public class AdCsjFragment extends BaseFragment implements AdMessageHandler.Mess
     }
 
     private void showDebugToast(String msg) {
-        if (AppConfig2.debug) {
+        if (AppConfig.DEBUG) {
             // Unlike jumpToMain, this does not check activity for null.
             activity.showToast(msg);
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.f.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.lormevio.accounting.R;
 import com.d.b.b_2;
@@ -79,7 +79,7 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
         view.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((StartActivity) activity).setOpenVip(true);
+                ((StartActivity) activity).setVipVisible(true);
                 navigateToMain();
             }
         });
@@ -90,7 +90,7 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
     private void requestPermissions() {
         // Below API 23 permissions cannot be asked at runtime, so the app goes straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !pendingPermissions.isEmpty()) {
-            addDisposable(new b_2(activity).e(pendingPermissions.toArray(new String[pendingPermissions.size()])).j(new g_2() {
+            addDisposable(new b_2(activity).e(pendingPermissions.toArray(new String[pendingPermissions.size()])).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object permission) throws Exception {
                     navigateToMain();
@@ -105,7 +105,7 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
         // Ad and timer callbacks may arrive after the fragment is detached from its activity. The
         // cast requires the host to be StartActivity.
         if (activity != null) {
-            ((StartActivity) activity).onSplashFinished();
+            ((StartActivity) activity).goToMain();
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import b.a.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.PrivilegeConfig;
@@ -44,7 +44,7 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // saveUser posts UserUpdatedEvent once the user is stored, so this rebinds switch_setup to
         // the saved flag.
         addDisposable(JZApp.getEventBus().toObservable()
-                .k(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (o instanceof UserUpdatedEvent) {
@@ -122,8 +122,8 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // switch is forced off.
         if (JZApp.getCurrentUser().isVipUser()) {
             addDisposable(ServiceLocator.getInstance().getPrivilegeConfigService().getPrivilegeConfig(this, JZApp.getCurrentUserId())
-                    .a(JZApp.getResultSchedulerTransformer())
-                    .a(new Consumer<DataResult<PrivilegeConfig>>() {
+                    .compose(JZApp.ioToMain())
+                    .subscribe(new Consumer<DataResult<PrivilegeConfig>>() {
                         @Override
                         public void accept(DataResult<PrivilegeConfig> result) throws Exception {
                             privilegeConfig = result.getData();
@@ -208,8 +208,8 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // Runs on the work scheduler and posts UserUpdatedEvent only on success, which triggers
         // the rebind in onCreate.
         ServiceLocator.getInstance().getUserService().updateUser(getApplicationContext(), user)
-                .b(JZApp.getWorkScheduler())
-                .e(new Consumer() {
+                .subscribeOn(JZApp.getWorkScheduler())
+                .subscribe(new Consumer() {
                     public void onUserSaved(Long aLong) throws Exception {
                         JZApp.getEventBus().post(new UserUpdatedEvent(user));
                     }
@@ -226,8 +226,8 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // On success posts ConfigSavedEvent with the given type, then CategoryTypeChangedEvent
         // with the config's type as read when the save completes, then notifies data listeners.
         ServiceLocator.getInstance().getPrivilegeConfigService().savePrivilegeConfig(this, JZApp.getCurrentUserId(), config)
-                .b(JZApp.getWorkScheduler())
-                .e(new Consumer() {
+                .subscribeOn(JZApp.getWorkScheduler())
+                .subscribe(new Consumer() {
                     public void onPrivilegeSaved(Long aLong) throws Exception {
                         JZApp.getEventBus().post(new ConfigSavedEvent(type));
                         JZApp.getEventBus().post(new CategoryTypeChangedEvent(config.getCurrCategoryType()));

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ChargeTypeAdapter;
@@ -105,8 +105,8 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
     private void loadUserBillTypes(int type, String userId, String booksId) {
         addDisposable(ServiceLocator.getInstance().getUserBillTypeService()
                 .getUserBillTypes(this, userId, booksId, type)
-                .a(JZApp.getSchedulerTransformer())
-                .a(new Consumer() {
+                .compose(JZApp.ioToMain())
+                .subscribe(new Consumer() {
                     public void onUserBillTypesLoaded(List<UserBillType> billTypes) throws Exception {
                         adapter.setData(billTypes, false);
                         // The incoming bill type is marked selected after the data is set, so the
@@ -160,7 +160,7 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
             }
             updateEditButton();
             // Tracked on every tap, whether entering or leaving edit mode.
-            EventTracker.track(context, "expense_type_edit", "报销类别--编辑");
+            EventTracker.onEvent(context, "expense_type_edit", "报销类别--编辑");
         }
     }
 
@@ -188,7 +188,7 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
 
     private void subscribeChargeEvents() {
         addDisposable(JZApp.getEventBus().toObservable()
-                .k(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Only the button text and title are refreshed, from whatever mode the

@@ -93,9 +93,9 @@ public class WebAdActivity extends WebActivity {
 
     private void initViews() {
         String taskType = getIntent().getStringExtra(TASK_TYPE_KEY);
-        addDisposable(JZApp.getJzService().finishTask(taskType)
-                .a(JZApp.ioToMain())
-                .e(new Consumer() {
+        addDisposable(JZApp.getApiService().finishTask(taskType)
+                .compose(JZApp.ioToMain())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResponse((ApiResponse) o);
@@ -155,15 +155,15 @@ public class WebAdActivity extends WebActivity {
      */
     private void showImageDialog(String posId) {
         resetAdState();
-        AdManagerHolder.get(this).requestPermissionIfNecessary(this);
+        AdManagerHolder.getAdManager(this).requestPermissionIfNecessary(this);
 
         //创建TTAdNative对象
-        adNative2 = AdManagerHolder.get(this).createAdNative(getApplicationContext());
+        adNative2 = AdManagerHolder.getAdManager(this).createAdNative(getApplicationContext());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setUserID(JZApp.getUserId())
+                .setUserID(JZApp.getCurrentUserId())
                 .setMediaExtra("com.jizhang")
                 .setOrientation(1)
                 .build();
@@ -294,9 +294,19 @@ public class WebAdActivity extends WebActivity {
         });
     }
 
+    /**
+     * Clears the previous video's state before a new load, with the spinner up until it caches.
+     */
+    private void resetAdState() {
+        rewardCached = false;
+        rewardVideoAd2 = null;
+        downloading2 = false;
+        showLoading();
+    }
+
     private void shareToWeChat(String posId) {
         // The app sid is set before the RewardVideoAd is created and loaded.
-        AdView.setAppSid(getActivity(), ChannelConfig.getBaiduAppSid());
+        AdView.setAppSid(getActivity(), ChannelConfig.getAppKey());
 
         baiduRewardVideoAd = new RewardVideoAd(this, posId, new RewardVideoAd.RewardVideoAdListener() {
 

@@ -162,7 +162,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 String yzm = yzmEdit.getText().toString().trim();
-                addDisposable(JZApp.getApi().withdrawMoney(moneyVal, account, name, yzm).a(JZApp.ioSchedulers())
+                addDisposable(JZApp.getApiService().withdrawMoney(moneyVal, account, name, yzm).compose(JZApp.ioToMain())
                         .subscribe(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse apiResponse) throws Exception {
@@ -217,12 +217,12 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         final TextView countdownView = verifyDialog.findViewById(R.id.get_yzm);
         // Uses the normal background while counting; onComplete restores the selected one.
         countdownView.setBackgroundDrawable(AppUtils.getSkinDrawable(this, R.drawable.skin_bg_btn_corner_nor));
-        Observable.interval(0, 1, TimeUnit.SECONDS).f(sec + 1).u(new Function<Long, String>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(sec + 1).map(new Function<Long, String>() {
             @Override
             public String apply(Long aLong) throws Exception {
                 return String.valueOf(sec - aLong);
             }
-        }).a(JZApp.mainSchedulers()).d(new Observer<String>() {
+        }).compose(JZApp.<String>mainSchedulers()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so the dialog's dismiss listener can stop the countdown.
@@ -319,8 +319,8 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     private void sendSms() {
         // The response body is ignored and failures are only logged, so the dialog still says the
         // code was sent.
-        addDisposable(JZApp.getApi().sendSms(1) // 1.提现
-                .a(JZApp.ioSchedulers()).subscribe(new Consumer<ApiResponse>() {
+        addDisposable(JZApp.getApiService().sendSms(1) // 1.提现
+                .compose(JZApp.ioToMain()).subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
 
@@ -358,6 +358,6 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
                 accountList.add(account);
                 JsonStream.serialize(accountList,new FileOutputStream(accountFile));
             }
-        }).a(JZApp.ioSchedulers()).h();
+        }).compose(JZApp.ioToMain()).subscribe();
     }
 }

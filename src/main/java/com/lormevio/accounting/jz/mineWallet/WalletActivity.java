@@ -82,9 +82,9 @@ public class WalletActivity extends BaseActivity {
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration();
 
         // Dividers are 1 unit thick with a 15dp left inset.
-        itemDecoration.setSize(1);
-        itemDecoration.setMargin(AppUtils.dip2px(getContext(), 15), 0, 0, 0);
-        itemDecoration.build();
+        itemDecoration.setSpace(1);
+        itemDecoration.setMargins(AppUtils.dpToPx(getContext(), 15), 0, 0, 0);
+        itemDecoration.apply();
         recyclerView.addItemDecoration(itemDecoration);
 
         walletAdapter = new WalletAdapter(this);
@@ -113,8 +113,8 @@ public class WalletActivity extends BaseActivity {
             return;
         }
         showLoading();
-        addDisposable(JZApp.getApi().getWalletInfo()
-                .a(JZApp.ioSchedulers())
+        addDisposable(JZApp.getApiService().getWalletInfo()
+                .compose(JZApp.ioToMain())
                 .subscribe(new Consumer<ApiResponse<WalletData>>() {
                     @SuppressLint("DefaultLocale")
                     @Override

@@ -35,7 +35,7 @@ public class WinMoneyWalletActivity extends BaseActivity implements View.OnClick
         // Reloads the balance whenever MoneyWithdrawActivity posts a WithdrawEvent after a
         // successful withdrawal. Other events are ignored.
         addDisposable(JZApp.getEventBus().toObservable()
-                .k(new Consumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (o instanceof WithdrawEvent) {
@@ -60,8 +60,8 @@ public class WinMoneyWalletActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadPocketMoney() {
-        addDisposable(JZApp.getApi().getPocketMoney()
-                .a(JZApp.ioSchedulers())
+        addDisposable(JZApp.getApiService().getPocketMoney()
+                .compose(JZApp.ioToMain())
                 .subscribe(new Consumer<ApiResponse<PocketMoney>>() {
                     @Override
                     public void accept(ApiResponse<PocketMoney> apiResponse) throws Exception {

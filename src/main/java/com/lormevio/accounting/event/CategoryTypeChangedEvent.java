@@ -1,0 +1,9 @@
+package com.lormevio.accounting.event;
+
+public class CategoryTypeChangedEvent {
+    private final int categoryType;
+
+    public CategoryTypeChangedEvent(int categoryType) {
+        this.categoryType = categoryType;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lormevio.accounting.event;
+
+public class RefreshEvent {
+}
