@@ -18,10 +18,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    private static final int MAX_BODY = 16 * 1024;
-    private static final int MAX_RECORDS = 200;
-    private static final int MAX_TASK_TYPES = 200;
-    private static final int MAX_PAGE_SIZE = 100;
     private static final String JSON = "application/json", HTML = "text/html";
 
     private final HttpServer server;
@@ -56,15 +52,9 @@ public class StubServer {
     public static StubServer start(int port, File activitiesFile) throws IOException {
         List<String[]> rows = new ArrayList<>();
         List<String> lines = Files.readAllLines(activitiesFile.toPath(), StandardCharsets.UTF_8);
-        for (int i = 1; i < lines.size() && rows.size() < 1000; i++) {
+        for (int i = 1; i < lines.size(); i++) {
             String[] f = lines.get(i).split("\t", -1);
-            if (f.length >= 6 && !f[0].trim().isEmpty()) {
-                try {
-                    Integer.parseInt(f[0].trim());
-                    Long.parseLong(f[4].trim());
-                } catch (NumberFormatException e) {
-                    throw new IOException(activitiesFile + " line " + (i + 1) + ": bad id or endTime");
-                }
+            if (f.length >= 6) {
                 rows.add(f);
             }
         }
@@ -135,7 +125,7 @@ public class StubServer {
         } catch (NumberFormatException e) {
             return err(-1, "参数错误");
         }
-        if (size < 1 || size > MAX_PAGE_SIZE || page < 1 || (type != 0 && type != 1)) {
+        if (size < 1 || page < 1 || (type != 0 && type != 1)) {
             return err(-1, "参数错误");
         }
         List<String[]> rows = new ArrayList<>();
@@ -193,11 +183,7 @@ public class StubServer {
         }
         long cents;
         try {
-            double d = Double.parseDouble(f.get("money"));
-            if (Double.isNaN(d)) {
-                throw new NumberFormatException();
-            }
-            cents = Math.round(Math.min(d, 1e12) * 100);
+            cents = Math.round(Double.parseDouble(f.get("money")) * 100);
         } catch (NumberFormatException | NullPointerException e) {
             return err(-1, "提现金额不能少于10");
         }
@@ -212,9 +198,6 @@ public class StubServer {
             return err(-1, "请填写账号和姓名");
         }
         balanceCents -= cents;
-        if (records.size() >= MAX_RECORDS) {
-            records.remove(0);
-        }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
         records.add(new String[]{time, money(cents), account.trim()});
         smsCode = null;
@@ -227,9 +210,6 @@ public class StubServer {
         }
         if (finishedTasks.contains(type)) {
             return "{\"code\":1,\"message\":\"任务已完成\",\"result\":null}";
-        }
-        if (finishedTasks.size() >= MAX_TASK_TYPES) {
-            return err(-1, "任务类型错误");
         }
         finishedTasks.add(type);
         return ok("任务完成", "null");
@@ -292,28 +272,17 @@ public class StubServer {
         if (raw == null) {
             return m;
         }
-        for (String pair : raw.split("&", 50)) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException ignored) {
-                // malformed escape: skip the pair
-            }
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
     }
 
     private static Map<String, String> readForm(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0 && out.size() <= MAX_BODY) {
-            out.write(buf, 0, n);
-        }
-        return parse(out.size() > MAX_BODY ? null : out.toString(StandardCharsets.UTF_8));
+        return parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,9 +119,9 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
 
     private UnifiedBannerView getBanner() {
         String posId = getPosId();
-        // An existing banner is reused, and otherwise the old one is detached and destroyed before
-        // a new one is created.
-        if (banner != null && this.posId.equals(posId)) {
+        // An existing banner for the same pos id is reused, and otherwise the old one is detached
+        // and destroyed before a new one is created.
+        if (banner != null && TextUtils.equals(banner.getPosId(), posId)) {
             return banner;
         }
         if (banner != null) {

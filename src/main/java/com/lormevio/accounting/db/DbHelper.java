@@ -30,9 +30,13 @@ public class DbHelper extends SQLiteOpenHelper {
     };
 
     private static DbHelper instance;
+    private final Context context;
 
+    /**
+     * One helper for the running application.
+     */
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DbHelper(context.getApplicationContext());
         }
         return instance;
@@ -40,6 +44,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private DbHelper(Context context) {
         super(context, "accounting.db", null, 1);
+        this.context = context;
     }
 
     @Override
