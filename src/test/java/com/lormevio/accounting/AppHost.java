@@ -79,7 +79,7 @@ public class AppHost {
     private static void print(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")" + out);
+        System.out.println("== " + activity.getClass().getSimpleName() + out);
     }
 
     private static void collect(View view, StringBuilder out) {
