@@ -1,0 +1,44 @@
+package com.lormevio.accounting.adgdt;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevio.accounting.AppTest;
+import com.lormevio.accounting.R;
+import com.lormevio.accounting.jz.JZApp;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.youyu.yyad.addata.AdCommonData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdGdtViewTest extends AppTest {
+
+    private static ViewGroup showAd() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AdGdtView v = new AdGdtView(a);
+        v.updateData(Collections.singletonList(new AdCommonData("记账有礼", "a_1,com.jizhang_456")), "stat", "type");
+        assertEquals("记账有礼", ((TextView) v.findViewById(R.id.theme_title)).getText().toString());
+        return v.findViewById(R.id.ad_layout);
+    }
+
+    @Test
+    public void showsTitleAndBannerOnlyForNonVipWithPermissions() {
+        assertEquals("no permissions: no banner", 0, showAd().getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        ViewGroup ads = showAd();
+        assertEquals(1, ads.getChildCount());
+        assertEquals("456", ((UnifiedBannerView) ads.getChildAt(0)).getPosId());
+        JZApp.getCurrentUser().setVipUser(true);
+        assertEquals("VIP: no banner", 0, showAd().getChildCount());
+    }
+}
