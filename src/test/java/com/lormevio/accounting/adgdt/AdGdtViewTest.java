@@ -38,6 +38,10 @@ public class AdGdtViewTest extends AppTest {
         ViewGroup ads = showAd();
         assertEquals(1, ads.getChildCount());
         assertEquals("456", ((UnifiedBannerView) ads.getChildAt(0)).getPosId());
+        AdGdtView view = (AdGdtView) ads.getParent().getParent();
+        view.updateData(Collections.singletonList(new AdCommonData("记账有礼", "com.jizhang_789")), "stat", "type");
+        assertEquals("a new pos id replaces the banner", 1, ads.getChildCount());
+        assertEquals("789", ((UnifiedBannerView) ads.getChildAt(0)).getPosId());
         JZApp.getCurrentUser().setVipUser(true);
         assertEquals("VIP: no banner", 0, showAd().getChildCount());
     }
