@@ -8,10 +8,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lormevio.accounting.data.ServiceLocator;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.event.UserUpdatedEvent;
 import com.lormevio.accounting.utils.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class BaseActivity extends AppCompatActivity {
     protected Context context;
@@ -67,6 +71,29 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Saves the current user, tells the screens (UserUpdatedEvent) and closes this one.
+     */
+    protected void saveCurrentUser(final String doneMessage, final String failMessage) {
+        final User user = JZApp.getCurrentUser();
+        addDisposable(ServiceLocator.getInstance().getUserService().updateUser(getAppContext(), user)
+                .compose(JZApp.<Long>ioToMain())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long rows) throws Exception {
+                        JZApp.getEventBus().post(new UserUpdatedEvent(user));
+                        showToast(doneMessage);
+                        finish();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        log.error("saving the user failed", throwable);
+                        showToast(failMessage);
+                    }
+                }));
     }
 
     /**

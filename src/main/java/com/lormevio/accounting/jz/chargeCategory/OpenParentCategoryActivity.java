@@ -5,13 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.data.ServiceLocator;
-import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.event.UserUpdatedEvent;
 import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.JZApp;
-
-import io.reactivex.functions.Consumer;
 
 /**
  * Explains parent categories and turns them on for the current user.
@@ -33,23 +28,7 @@ public class OpenParentCategoryActivity extends BaseActivity {
     }
 
     private void openParentCategory() {
-        final User user = JZApp.getCurrentUser();
-        user.setCategoryFlag(1);
-        addDisposable(ServiceLocator.getInstance().getUserService().updateUser(getAppContext(), user)
-                .compose(JZApp.<Long>ioToMain())
-                .subscribe(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long rows) throws Exception {
-                        JZApp.getEventBus().post(new UserUpdatedEvent(user));
-                        showToast("开启大类成功");
-                        finish();
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        log.error("open parent category failed", throwable);
-                        showToast("开启失败");
-                    }
-                }));
+        JZApp.getCurrentUser().setCategoryFlag(1);
+        saveCurrentUser("开启大类成功", "开启失败");
     }
 }
