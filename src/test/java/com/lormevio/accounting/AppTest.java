@@ -11,6 +11,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ public abstract class AppTest {
     public void setUpAppTest() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = new MockWebServer();
+        // A request nobody queued an answer for fails at once instead of waiting.
+        ((QueueDispatcher) server.getDispatcher()).setFailFast(true);
         server.start();
         System.setProperty("lormevio.api.url", server.url("/").toString());
     }
