@@ -29,6 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class JZApp extends Application {
     private static JZApp instance;
     private static final RxBus eventBus = new RxBus();
+    private static final Config jsonConfig = new Config.Builder().build();
     private static Handler mainHandler;
     private static ApiService apiService;
     private static String apiBaseUrl;
@@ -106,7 +107,7 @@ public class JZApp extends Application {
     }
 
     public static Config getJsonConfig() {
-        return new Config.Builder().build();
+        return jsonConfig;
     }
 
     public static class SchedulerTransformer<T> implements ObservableTransformer<T, T>, SingleTransformer<T, T> {
