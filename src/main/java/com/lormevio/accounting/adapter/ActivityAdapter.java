@@ -50,7 +50,6 @@ public class ActivityAdapter extends Adapter<ActivityItem> implements PagingRecy
 
     /**
      * Shows the message in the footer row; position -1 (or any other) means that footer row.
-     * Tapping it retries the failed page.
      */
     public void showError(int position, String message) {
         errorMessage = message;
@@ -99,23 +98,7 @@ public class ActivityAdapter extends Adapter<ActivityItem> implements PagingRecy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
-            final FooterHolder holder = new FooterHolder(inflater.inflate(R.layout.item_activity_footer, parent, false));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (errorMessage == null) {
-                        return;
-                    }
-                    // An empty list means page 1 failed (e.g. a reload after the list was cleared).
-                    int page = getItems().isEmpty() ? 1 : getNextPage();
-                    errorMessage = null;
-                    notifyDataSetChanged();
-                    if (pagingView != null) {
-                        pagingView.loadPage(page);
-                    }
-                }
-            });
-            return holder;
+            return new FooterHolder(inflater.inflate(R.layout.item_activity_footer, parent, false));
         }
         ItemHolder holder = new ItemHolder(inflater.inflate(R.layout.item_activity, parent, false));
         bindItemClick(holder);
@@ -125,7 +108,7 @@ public class ActivityAdapter extends Adapter<ActivityItem> implements PagingRecy
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterHolder) {
-            ((FooterHolder) holder).text.setText(errorMessage != null ? errorMessage + "，点击重试" : "正在加载…");
+            ((FooterHolder) holder).text.setText(errorMessage != null ? errorMessage : "正在加载…");
             return;
         }
         ActivityItem item = getItems().get(position);

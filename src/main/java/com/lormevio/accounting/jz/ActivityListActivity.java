@@ -166,6 +166,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void clearList() {
+        adapter.setPageData(null);
         adapter.setData(null);
     }
 

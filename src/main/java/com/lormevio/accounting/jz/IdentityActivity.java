@@ -2,14 +2,11 @@ package com.lormevio.accounting.jz;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
 
 import com.lormevio.accounting.R;
 
 /**
- * 实名认证: name and id number.
+ * 实名认证: the screen and its title only; no form is offered and nothing is submitted.
  */
 public class IdentityActivity extends BaseActivity {
 
@@ -19,20 +16,5 @@ public class IdentityActivity extends BaseActivity {
         setContentView(R.layout.activity_identity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-
-        final EditText nameEdit = findViewById(R.id.et_name);
-        final EditText idEdit = findViewById(R.id.et_id_number);
-        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (TextUtils.isEmpty(nameEdit.getText().toString().trim())
-                        || TextUtils.isEmpty(idEdit.getText().toString().trim())) {
-                    showToast("请填写完整");
-                    return;
-                }
-                showToast("已提交");
-                finish();
-            }
-        });
     }
 }

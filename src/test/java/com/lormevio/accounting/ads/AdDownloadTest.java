@@ -34,10 +34,10 @@ public class AdDownloadTest extends AppTest {
 
     @Test
     public void downloadNotificationActionsDriveTheTask() {
-        controller().startDownload(7, "记账宝", 1536);
+        controller().startDownload(7, "样例应用", 1536);
         idle();
         Notification n = notifications.getNotification(7);
-        assertEquals("记账宝", shadowOf(n).getContentTitle().toString());
+        assertEquals("样例应用", shadowOf(n).getContentTitle().toString());
         assertEquals("0 B / 1.5 KB", shadowOf(n).getContentText().toString());
         assertEquals("暂停", n.actions[0].title.toString());
         assertEquals("删除", n.actions[1].title.toString());

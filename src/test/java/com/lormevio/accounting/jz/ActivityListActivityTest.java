@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.lormevio.accounting.AppTest;
 import com.lormevio.accounting.R;
+import com.lormevio.accounting.adapter.ActivityAdapter;
 import com.lormevio.accounting.event.RefreshEvent;
 import com.lormevio.accounting.jz.mineWallet.WalletActivity;
+import com.lormevio.accounting.net.data.ActivityItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import okhttp3.mockwebserver.MockResponse;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
@@ -66,64 +70,53 @@ public class ActivityListActivityTest extends AppTest {
         assertEquals("F", i.getStringExtra("WEBPAGE_TITLE"));
         a.findViewById(R.id.ll_weChat).performClick();
         a.findViewById(R.id.ll_group).performClick();
-        assertEquals("TYPE_WXGZH: 公众号：有鱼记账", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
+        assertEquals("TYPE_WXGZH: 关注公众号", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
         assertEquals("TYPE_WEIXIN: 加入用户群", ShadowLog.getLogsForTag("EventTracker").get(1).msg);
     }
 
     @Test
-    public void failedPagesShowErrorRowAndRetryTheSamePage() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
+    public void failedPageShowsErrorRowAndIsNotAskedAgain() throws Exception {
         enqueue(page(1, 2, "A"));
         server.enqueue(new MockResponse().setResponseCode(500));
-        enqueue(page(2, 2, "B"));
         ActivityListActivity a = start(ActivityListActivity.LOAD_TYPE_ALL).get();
-        assertEquals("加载失败，点击重试", cell(a, 0, R.id.tv_footer).getText().toString());
-        cell(a, 0, R.id.tv_footer).performClick();
-        idle();
-        assertEquals("A", cell(a, 0, R.id.tv_title).getText().toString());
-        assertEquals("加载失败，点击重试", cell(a, 1, R.id.tv_footer).getText().toString());
-        assertEquals(3, server.getRequestCount());
+        assertEquals("加载失败", cell(a, 1, R.id.tv_footer).getText().toString());
         cell(a, 1, R.id.tv_footer).performClick();
         idle();
-        assertEquals("B", cell(a, 1, R.id.tv_title).getText().toString());
-        assertEquals(4, server.getRequestCount());
-        for (int p : new int[]{1, 1, 2, 2})
-            assertEquals("/api/activities?size=5&page=" + p + "&type=0", server.takeRequest().getPath());
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
-    public void refreshEventReloadsJoinedListOnNextResumeOnly() throws Exception {
-        enqueue(page(1, 1, "A"));
-        enqueue(page(1, 2, "A"));
-        enqueue(page(2, 2, "B"));
+    public void refreshEventReloadsJoinedListFromPageOneOnNextResumeOnly() throws Exception {
+        enqueue(page(1, 1, "X"));
+        enqueue(page(1, 4, "A", "B", "C", "D", "E"));
+        enqueue(page(2, 4, "F", "G", "H", "I", "J"));
+        enqueue(page(3, 4, "K", "L", "M", "N", "O"));
         ActivityController<ActivityListActivity> all = start(ActivityListActivity.LOAD_TYPE_ALL);
         ActivityController<ActivityListActivity> joined = start(ActivityListActivity.LOAD_TYPE_JOINED);
+        cell(joined.get(), 5, R.id.tv_title);
+        assertEquals("K", cell(joined.get(), 10, R.id.tv_title).getText().toString());
         all.pause();
         joined.pause();
         JZApp.getEventBus().post(new RefreshEvent());
         idle();
-        assertEquals(3, server.getRequestCount());
-        enqueue(page(1, 2, "J"));
-        enqueue(page(2, 2, "K"));
+        assertEquals(4, server.getRequestCount());
+        enqueue(page(1, 4, "P", "Q", "R", "S", "T"));
+        // Page 1 answers only after the cleared list has been laid out, as over a real network.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
         all.resume();
         joined.resume();
         idle();
-        assertEquals("K", cell(joined.get(), 1, R.id.tv_title).getText().toString());
-        server.enqueue(new MockResponse().setResponseCode(500));
-        enqueue(page(1, 1, "L"));
-        JZApp.getEventBus().post(new RefreshEvent());
+        io.triggerActions();
         idle();
-        joined.pause().resume().pause().resume();
-        idle();
-        assertEquals("加载失败，点击重试", cell(joined.get(), 0, R.id.tv_footer).getText().toString());
-        cell(joined.get(), 0, R.id.tv_footer).performClick();
-        idle();
-        assertEquals("L", cell(joined.get(), 0, R.id.tv_title).getText().toString());
-        assertEquals(7, server.getRequestCount());
-        for (int i = 0; i < 3; i++)
+        StringBuilder titles = new StringBuilder();
+        for (ActivityItem item : ((ActivityAdapter) ((RecyclerView) joined.get().findViewById(R.id.activity_list)).getAdapter()).getItems())
+            titles.append(item.getTitle());
+        assertEquals("PQRST", titles.toString());
+        assertEquals(5, server.getRequestCount());
+        for (int i = 0; i < 4; i++)
             server.takeRequest();
-        for (int p : new int[]{1, 2, 1, 1})
-            assertEquals("/api/activities?size=5&page=" + p + "&type=1", server.takeRequest().getPath());
+        assertEquals("/api/activities?size=5&page=1&type=1", server.takeRequest().getPath());
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 /**
  * Asks for the next page when the last row shows. The adapter tells through {@link Pageable}
  * whether there is more and which page comes next; each page is asked for once until
- * {@link #resetPaging()} or {@link #loadPage(int)}.
+ * {@link #resetPaging()}.
  */
 public class PagingRecyclerView extends RecyclerView {
 
@@ -72,16 +72,6 @@ public class PagingRecyclerView extends RecyclerView {
         scheduleCheck();
     }
 
-    /**
-     * Asks for the given page now, e.g. to retry a failed one.
-     */
-    public void loadPage(int page) {
-        requestedPage = page;
-        if (onLoadMoreListener != null) {
-            onLoadMoreListener.onLoadMore(page);
-        }
-    }
-
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
@@ -106,13 +96,14 @@ public class PagingRecyclerView extends RecyclerView {
             return;
         }
         int nextPage = pageable.getNextPage();
-        // Already asked for: either still loading or failed (the adapter offers a retry).
+        // Already asked for: still loading or failed.
         if (nextPage == requestedPage) {
             return;
         }
         int lastVisible = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         if (lastVisible >= adapter.getItemCount() - 1) {
-            loadPage(nextPage);
+            requestedPage = nextPage;
+            onLoadMoreListener.onLoadMore(nextPage);
         }
     }
 }

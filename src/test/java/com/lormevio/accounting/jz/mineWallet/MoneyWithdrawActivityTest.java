@@ -43,7 +43,8 @@ public class MoneyWithdrawActivityTest extends AppTest {
         assertEquals("零钱余额¥100，", ((TextView) a.findViewById(R.id.all_money)).getText().toString());
         String[][] cases = {{"", "", "", "提现金额不能为空哦"}, {"0", "", "", "提现金额不能为0哦"},
                 {"5", "a", "b", "提现金额不能少于10"}, {"150", "a", "b", "提现金额超过剩余金额"},
-                {"10", "", "b", "请输入支付宝账号"}, {"100", "a", "", "请输入支付宝账号所有者姓名"}};
+                {"10", "", "b", "请输入支付宝账号"}, {"100", "a", "", "请输入支付宝账号所有者姓名"},
+                {".", "a", "b", "提现金额不能为空哦"}};
         for (String[] c : cases) {
             money.setText(c[0]);
             ((EditText) a.findViewById(R.id.alipay_account)).setText(c[1]);

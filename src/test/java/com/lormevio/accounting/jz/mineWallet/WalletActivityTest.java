@@ -38,7 +38,9 @@ public class WalletActivityTest extends AppTest {
         assertEquals("http://x/pm", i.getDataString());
         assertEquals("零钱: 零钱", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(IdentityActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent identity = shadowOf(a).getNextStartedActivity();
+        assertEquals(IdentityActivity.class.getName(), identity.getComponent().getClassName());
+        assertEquals("实名认证", Robolectric.buildActivity(IdentityActivity.class, identity).setup().get().getSupportActionBar().getTitle());
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
