@@ -74,12 +74,7 @@ public class b_2 {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (emitter == null) {
-                // Recreated by the system: no one is left to answer.
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            } else {
-                requestPermissions(permissions, REQUEST_CODE);
-            }
+            requestPermissions(permissions, REQUEST_CODE);
         }
 
         @Override

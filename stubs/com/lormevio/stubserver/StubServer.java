@@ -23,14 +23,16 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<String[]> activities; // id, title, summary, url path, endTime, joined
+    private final List<String[]> walletItems; // title, money ("balance": the live 零钱 balance), status, url path
     private final SecureRandom random = new SecureRandom();
     private long balanceCents = 10000;
     private final List<String[]> records = new ArrayList<>(); // time, money, account
     private String smsCode;
     private final Set<String> finishedTasks = new HashSet<>();
 
-    private StubServer(int port, List<String[]> activities) throws IOException {
+    private StubServer(int port, List<String[]> activities, List<String[]> walletItems) throws IOException {
         this.activities = activities;
+        this.walletItems = walletItems;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
@@ -49,16 +51,22 @@ public class StubServer {
         server.start();
     }
 
+    /** The wallet's items are read from wallet.tsv beside the activities file. */
     public static StubServer start(int port, File activitiesFile) throws IOException {
+        return new StubServer(port, readTsv(activitiesFile, 6),
+                readTsv(new File(activitiesFile.getAbsoluteFile().getParentFile(), "wallet.tsv"), 4));
+    }
+
+    private static List<String[]> readTsv(File file, int fields) throws IOException {
         List<String[]> rows = new ArrayList<>();
-        List<String> lines = Files.readAllLines(activitiesFile.toPath(), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         for (int i = 1; i < lines.size(); i++) {
             String[] f = lines.get(i).split("\t", -1);
-            if (f.length >= 6) {
+            if (f.length >= fields) {
                 rows.add(f);
             }
         }
-        return new StubServer(port, rows);
+        return rows;
     }
 
     public int getPort() {
@@ -163,12 +171,17 @@ public class StubServer {
     }
 
     private synchronized String wallet() {
-        long other = 1250;
-        return ok("ok", "{\"totalMoney\":" + money(balanceCents + other) + ",\"items\":["
-                + "{\"title\":\"零钱\",\"money\":" + money(balanceCents) + ",\"status\":1,\"url\":"
-                + str(base() + "pages/pocket-money-detail") + "},"
-                + "{\"title\":\"实名认证\",\"money\":0,\"status\":-4002,\"url\":\"\"},"
-                + "{\"title\":\"理财金\",\"money\":" + money(other) + ",\"status\":-1,\"url\":\"\"}]}");
+        long total = 0;
+        StringBuilder items = new StringBuilder();
+        for (String[] w : walletItems) {
+            long cents = "balance".equals(w[1].trim()) ? balanceCents : Math.round(Double.parseDouble(w[1].trim()) * 100);
+            total += cents;
+            String url = w[3].trim().isEmpty() ? "" : base() + w[3].trim();
+            items.append(items.length() > 0 ? "," : "").append("{\"title\":").append(str(w[0].trim()))
+                    .append(",\"money\":").append(money(cents)).append(",\"status\":").append(w[2].trim())
+                    .append(",\"url\":").append(str(url)).append('}');
+        }
+        return ok("ok", "{\"totalMoney\":" + money(total) + ",\"items\":[" + items + "]}");
     }
 
     private synchronized String sendSms() {

@@ -5,8 +5,6 @@ package com.bytedance.sdk.openadsdk;
 public class TTAppDownloadInfo {
     public static final int STATUS_DOWNLOADING = 1;
     public static final int STATUS_PAUSED = 2;
-    public static final int STATUS_FAILED = 3;
-    public static final int STATUS_FINISHED = 4;
 
     private final long id;
     private final String appName;

@@ -29,8 +29,8 @@ public class TTGlobalAppDownloadController {
     }
 
     /**
-     * Switches the task away from the given status: downloading pauses, paused or failed
-     * downloads again. Unknown tasks and other statuses do nothing.
+     * Switches the task away from the given status: downloading pauses, paused downloads
+     * again. Unknown tasks and other statuses do nothing.
      */
     public synchronized void changeDownloadStatus(int status, long id) {
         TTAppDownloadInfo info = tasks.get(id);
@@ -40,7 +40,7 @@ public class TTGlobalAppDownloadController {
         int newStatus;
         if (status == TTAppDownloadInfo.STATUS_DOWNLOADING) {
             newStatus = TTAppDownloadInfo.STATUS_PAUSED;
-        } else if (status == TTAppDownloadInfo.STATUS_PAUSED || status == TTAppDownloadInfo.STATUS_FAILED) {
+        } else if (status == TTAppDownloadInfo.STATUS_PAUSED) {
             newStatus = TTAppDownloadInfo.STATUS_DOWNLOADING;
         } else {
             return;

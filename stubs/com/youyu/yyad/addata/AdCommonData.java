@@ -7,9 +7,6 @@ public class AdCommonData {
     private String title;
     private String target;
 
-    public AdCommonData() {
-    }
-
     public AdCommonData(String title, String target) {
         this.title = title;
         this.target = target;
@@ -19,15 +16,7 @@ public class AdCommonData {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getTarget() {
         return target;
-    }
-
-    public void setTarget(String target) {
-        this.target = target;
     }
 }

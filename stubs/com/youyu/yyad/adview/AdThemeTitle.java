@@ -10,10 +10,6 @@ import com.youyu.yyad.addata.AdCommonData;
 
 public class AdThemeTitle extends TextView {
 
-    public AdThemeTitle(Context context) {
-        super(context);
-    }
-
     public AdThemeTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,6 @@
 package com.lormevio.accounting.jz;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,7 +26,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class JZApp extends Application {
-    private static JZApp instance;
     private static final RxBus eventBus = new RxBus();
     private static final Config jsonConfig = new Config.Builder().build();
     private static Handler mainHandler;
@@ -38,14 +36,9 @@ public class JZApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         ThemeManager.init(this);
         currentUser = ServiceLocator.getInstance().getUserService().loadSignedInUser(this);
-    }
-
-    public static Context getAppContext() {
-        return instance;
     }
 
     public static RxBus getEventBus() {

@@ -42,7 +42,7 @@ public class JZImageView extends AppCompatImageView {
     }
 
     /**
-     * Unknown icon names show ic_category; a missing or malformed colour leaves the icon untinted.
+     * Unknown icon names show ic_category; a missing colour leaves the icon untinted.
      */
     public void setImageState(ImageStateBuilder state) {
         int resId = 0;
@@ -52,11 +52,7 @@ public class JZImageView extends AppCompatImageView {
         setImageResource(resId != 0 ? resId : R.drawable.ic_category);
         clearColorFilter();
         if (state.color != null) {
-            try {
-                setImageColor(Color.parseColor(state.color));
-            } catch (IllegalArgumentException e) {
-                // left untinted
-            }
+            setImageColor(Color.parseColor(state.color));
         }
         refresh();
     }
