@@ -42,7 +42,6 @@ public class ActivityAdapter extends Adapter<ActivityItem> implements PagingRecy
      * Called after page 1 has loaded: the following pages are asked for again.
      */
     public void resetPaging() {
-        errorMessage = null;
         if (pagingView != null) {
             pagingView.resetPaging();
         }
