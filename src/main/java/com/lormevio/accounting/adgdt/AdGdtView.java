@@ -112,8 +112,11 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (banner != null) {
-            // Releases the banner when the view leaves the window.
+            // Releases the banner when the view leaves the window, so a later updateData makes
+            // a new one.
+            adContainer.removeView(banner);
             banner.destroy();
+            banner = null;
         }
     }
 
@@ -162,8 +165,10 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
     @Override
     public void onADClosed() {
         Log.i(TAG, "onADClosed");
-        // A closed banner is removed, and the relayout lets the container collapse.
+        // A closed banner is removed and released, and the relayout lets the container collapse.
         adContainer.removeAllViews();
+        banner.destroy();
+        banner = null;
         requestLayout();
     }
 

@@ -88,9 +88,9 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
         } else {
             if (needsRefresh) {
                 loadActivities(1);
-                // The flag is cleared even when loadActivities returned early because the network
-                // was off.
-                needsRefresh = false;
+                // The flag stays set when loadActivities returned early because the network was
+                // off, so the next resume tries again.
+                needsRefresh = !AppUtils.isNetworkConnected(this);
             }
         }
     }

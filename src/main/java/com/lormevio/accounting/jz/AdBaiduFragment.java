@@ -32,8 +32,7 @@ public class AdBaiduFragment extends BaseFragment {
 
     private RelativeLayout splashContainer;
     /**
-     * This list is static and only ever added to, never cleared. Entries from an earlier instance
-     * stay, and the same permission can appear more than once.
+     * The permissions not yet granted, collected anew by each instance.
      */
     public  static List<String> deniedPermissions = new ArrayList<>();
     public boolean resumed = false;
@@ -45,6 +44,7 @@ public class AdBaiduFragment extends BaseFragment {
     };
 
     private void collectDeniedPermissions() {
+        deniedPermissions.clear();
         for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);

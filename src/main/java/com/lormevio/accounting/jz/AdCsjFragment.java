@@ -111,9 +111,10 @@ public class AdCsjFragment extends BaseFragment implements AdMessageHandler.Mess
                 Log.d(TAG, "开屏广告请求成功");
                 adLoaded = true;
                 // Only a successful load cancels the timer. If the ad is null, nothing is shown
-                // and no jump comes from the timer or from here.
+                // and the page goes on to main at once.
                 handler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    jumpToMain();
                     return;
                 }
                 //获取SplashView

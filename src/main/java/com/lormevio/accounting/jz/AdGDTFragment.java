@@ -51,6 +51,7 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
         String[] required = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         // Only permissions not yet granted are added, so an empty list means all four are held.
+        pendingPermissions.clear();
         for (String permission : required) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);

@@ -1,6 +1,7 @@
 package com.lormevio.accounting.adgdt;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,5 +46,26 @@ public class AdGdtViewTest extends AppTest {
         assertEquals("789", ((UnifiedBannerView) ads.getChildAt(0)).getPosId());
         JZApp.getCurrentUser().setVipUser(true);
         assertEquals("VIP: no banner", 0, showAd().getChildCount());
+    }
+
+    @Test
+    public void aClosedOrDetachedBannerIsMadeAnew() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        ViewGroup ads = showAd();
+        AdGdtView view = (AdGdtView) ads.getParent().getParent();
+        List<AdCommonData> data = Collections.singletonList(new AdCommonData("记账有礼", "com.jizhang_456"));
+        view.onADClosed();
+        view.updateData(data, "stat", "type");
+        assertEquals("closed: shown again", 1, ads.getChildCount());
+        Activity a = (Activity) view.getContext();
+        a.setContentView(view);
+        View old = ads.getChildAt(0);
+        a.setContentView(new View(a));
+        a.setContentView(view);
+        view.updateData(data, "stat", "type");
+        assertEquals(1, ads.getChildCount());
+        assertNotSame("detached: the destroyed banner is not reused", old, ads.getChildAt(0));
     }
 }

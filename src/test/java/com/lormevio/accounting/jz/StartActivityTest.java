@@ -8,7 +8,6 @@ import com.lormevio.accounting.AppTest;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.vip.VipRechargeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +28,6 @@ public class StartActivityTest extends AppTest {
     private static final String[] PERMS = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     private static final List<String> MAIN = Collections.singletonList(MainActivity.class.getName());
-
-    @Before
-    public void clearStaticLists() {
-        AdBaiduFragment.deniedPermissions.clear();
-        AdGDTFragment.pendingPermissions.clear();
-    }
 
     private static ActivityController<StartActivity> build(String splash) {
         return Robolectric.buildActivity(StartActivity.class, new Intent().putExtra(StartActivity.EXTRA_SPLASH_AD, splash));
@@ -74,6 +67,10 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void baiduAndGdtSplashesGoToMainOnceWhenPermitted() {
+        start("baidu");
+        start("gdt");
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         StartActivity baidu = start("baidu");
         assertTrue(fragment(baidu) instanceof AdBaiduFragment);

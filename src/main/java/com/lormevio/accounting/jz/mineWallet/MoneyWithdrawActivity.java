@@ -56,6 +56,7 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
     private EditText nameEdit;
     private Dialog verifyDialog;
     private Disposable smsCountdown;
+    private Disposable withdrawRequest;
 
     private AlipayAccountDialog accountPicker;
     private Account selectedAccount;
@@ -152,7 +153,9 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         verifyDialog.findViewById(R.id.get_yzm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A manual resend sends a new code and restarts the 60-second countdown.
+                // A manual resend, once the countdown has ended, sends a new code and restarts the
+                // 60-second countdown.
+                if (smsCountdown != null && !smsCountdown.isDisposed()) return;
                 sendSms();
                 startCountdown(60);
             }
@@ -161,8 +164,10 @@ public class MoneyWithdrawActivity extends BaseActivity implements View.OnClickL
         verifyDialog.findViewById(R.id.withdraw_real).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One withdrawal at a time: a tap while a request is out sends nothing.
+                if (withdrawRequest != null && !withdrawRequest.isDisposed()) return;
                 String yzm = yzmEdit.getText().toString().trim();
-                addDisposable(JZApp.getApiService().withdrawMoney(moneyVal, account, name, yzm).compose(JZApp.ioToMain())
+                addDisposable(withdrawRequest = JZApp.getApiService().withdrawMoney(moneyVal, account, name, yzm).compose(JZApp.ioToMain())
                         .subscribe(new Consumer<ApiResponse>() {
                             @Override
                             public void accept(ApiResponse apiResponse) throws Exception {

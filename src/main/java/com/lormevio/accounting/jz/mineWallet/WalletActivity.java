@@ -126,10 +126,8 @@ public class WalletActivity extends BaseActivity {
                             // hence the suppressed lint warning.
                             totalMoneyView.setText(String.format("%.2f", respose.getResult().getTotalMoney()));
                             walletItems = respose.getResult().getItems();
-                            // A null or empty list keeps whatever the adapter already shows.
-                            if (walletItems != null && walletItems.size() > 0) {
-                                walletAdapter.setData(walletItems);
-                            }
+                            // A null or empty list clears what the adapter showed before.
+                            walletAdapter.setData(walletItems);
                         } else {
                             // Unsuccessful responses show the server's message; thrown errors are
                             // only logged.
