@@ -23,7 +23,7 @@ import com.lormevio.accounting.net.ApiResponse;
 import com.lormevio.accounting.utils.AppUtils;
 
 public class WebAdActivity extends WebActivity {
-    private static final String TAG2 = "WebAdActivity";
+    private static final String TAG = "WebAdActivity";
     public static final String AD_VIDEO_TYPE_KEY = "AD_VIDEO_TYPE";
     public static final String AD_TYPE_KEY = "AD_TYPE";
     public static final String AD_POS_ID_KEY = "AD_POS_ID";
@@ -32,12 +32,12 @@ public class WebAdActivity extends WebActivity {
     public static final int TYPE_MEMBER = 0;//用于领会员任务
     public static final int TYPE_VIDEO = 1;//暂时无用
     public static final int TYPE_BANNER = 2;//广告页面
-    private TTAdNative adNative2;
-    private TTRewardVideoAd rewardVideoAd2;
+    private TTAdNative adNative;
+    private TTRewardVideoAd rewardVideoAd;
     private boolean rewardCached;
     private String adSlotId;
     private boolean taskStarted = false;
-    private boolean downloading2 = false;
+    private boolean downloading = false;
 
     /**
      * Opens the page with the reward video chosen by videoType and posId; playback only starts
@@ -91,14 +91,14 @@ public class WebAdActivity extends WebActivity {
         }
     }
 
-    private void initViews() {
+    private void finishTask() {
         String taskType = getIntent().getStringExtra(TASK_TYPE_KEY);
         addDisposable(JZApp.getApiService().finishTask(taskType)
                 .compose(JZApp.ioToMain())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<ApiResponse>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleResponse((ApiResponse) o);
+                    public void accept(ApiResponse response) throws Exception {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(ApiResponse response) throws Exception {
@@ -131,7 +131,7 @@ public class WebAdActivity extends WebActivity {
         // Only "csj" and "baidu" start a video; any other or missing type leaves the page open
         // with nothing playing.
         if (TextUtils.equals("csj",adVideoType)) {
-            showImageDialog(adPosId);
+            loadCsjRewardVideo(adPosId);
             JZApp.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -146,19 +146,19 @@ public class WebAdActivity extends WebActivity {
             }, 5 * 1000);
             
         } else if (TextUtils.equals("baidu",adVideoType)) {
-            shareToWeChat(adPosId);
+            loadBaiduRewardVideo(adPosId);
         }
     }
 
     /**
      * 穿山甲视频广告
      */
-    private void showImageDialog(String posId) {
+    private void loadCsjRewardVideo(String posId) {
         resetAdState();
         AdManagerHolder.getAdManager(this).requestPermissionIfNecessary(this);
 
         //创建TTAdNative对象
-        adNative2 = AdManagerHolder.getAdManager(this).createAdNative(getApplicationContext());
+        adNative = AdManagerHolder.getAdManager(this).createAdNative(getApplicationContext());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
@@ -167,7 +167,7 @@ public class WebAdActivity extends WebActivity {
                 .setMediaExtra("com.jizhang")
                 .setOrientation(1)
                 .build();
-        adNative2.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -183,8 +183,8 @@ public class WebAdActivity extends WebActivity {
                 if (AppConfig.DEBUG) {
                     showToast("rewardVideoAd loaded");
                 }
-                rewardVideoAd2 = ad;
-                rewardVideoAd2.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                rewardVideoAd = ad;
+                rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
@@ -235,18 +235,18 @@ public class WebAdActivity extends WebActivity {
                         }
                     }
                 });
-                rewardVideoAd2.setDownloadListener(new TTAppDownloadListener() {
+                rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
-                        downloading2 = false;
+                        downloading = false;
                     }
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         // Shows the toast once per active download; onIdle clears the flag so a
                         // restarted download shows it again.
-                        if (!downloading2) {
-                            downloading2 = true;
+                        if (!downloading) {
+                            downloading = true;
                             showToast("下载中，点击下载区域暂停");
                         }
                     }
@@ -285,9 +285,9 @@ public class WebAdActivity extends WebActivity {
                 }
                 // Clearing the reference after showing means a repeated cached callback cannot
                 // show the same ad twice.
-                if (rewardVideoAd2 != null) {
-                    rewardVideoAd2.showRewardVideoAd(WebAdActivity.this);
-                    rewardVideoAd2 = null;
+                if (rewardVideoAd != null) {
+                    rewardVideoAd.showRewardVideoAd(WebAdActivity.this);
+                    rewardVideoAd = null;
                 }
             }
 
@@ -299,12 +299,12 @@ public class WebAdActivity extends WebActivity {
      */
     private void resetAdState() {
         rewardCached = false;
-        rewardVideoAd2 = null;
-        downloading2 = false;
+        rewardVideoAd = null;
+        downloading = false;
         showLoading();
     }
 
-    private void shareToWeChat(String posId) {
+    private void loadBaiduRewardVideo(String posId) {
         // The app sid is set before the RewardVideoAd is created and loaded.
         AdView.setAppSid(getActivity(), ChannelConfig.getAppKey());
 
@@ -312,7 +312,7 @@ public class WebAdActivity extends WebActivity {
 
             @Override
             public void onVideoDownloadSuccess() {
-                Log.i(TAG2, "onVideoDownloadSuccess,isReady=" + baiduRewardVideoAd.isReady());
+                Log.i(TAG, "onVideoDownloadSuccess,isReady=" + baiduRewardVideoAd.isReady());
 
                 // The Baidu video is shown as soon as its download succeeds, without a separate
                 // ready check.
@@ -321,7 +321,7 @@ public class WebAdActivity extends WebActivity {
 
             @Override
             public void onVideoDownloadFailed() {
-                Log.i(TAG2, "onVideoDownloadFailed");
+                Log.i(TAG, "onVideoDownloadFailed");
                 showToast("视频加载失败，请重试");
                 // A failed download closes the page so the user can retry from the entry point.
                 finish();
@@ -329,22 +329,22 @@ public class WebAdActivity extends WebActivity {
 
             @Override
             public void playCompletion() {
-                Log.i(TAG2, "playCompletion");
+                Log.i(TAG, "playCompletion");
             }
 
             @Override
             public void onAdShow() {
-                Log.i(TAG2, "onAdShow");
+                Log.i(TAG, "onAdShow");
             }
 
             @Override
             public void onAdClick() {
-                Log.i(TAG2, "onAdClick");
+                Log.i(TAG, "onAdClick");
             }
 
             @Override
             public void onAdClose(float v) {
-                Log.i(TAG2, "onAdClose" + v);
+                Log.i(TAG, "onAdClose" + v);
 
                 // As with the other SDK, closing the Baidu ad always ends the activity.
                 finish();
@@ -352,7 +352,7 @@ public class WebAdActivity extends WebActivity {
 
             @Override
             public void onAdFailed(String s) {
-                Log.i(TAG2, "onAdFailed");
+                Log.i(TAG, "onAdFailed");
             }
 
         });
@@ -385,7 +385,7 @@ public class WebAdActivity extends WebActivity {
             // request to the first finished page of this activity instance.
             if (!taskStarted) {
                 taskStarted = true;
-                initViews();
+                finishTask();
             }
         }
     }
