@@ -1,7 +1,6 @@
 package com.lormevio.accounting.jz;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +68,7 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
 
-                startActivity(VipRechargeActivity.createIntent((Context) CategorySetupActivity.this));
+                startActivity(VipRechargeActivity.createIntent(CategorySetupActivity.this));
             }
         });
     }
@@ -86,10 +85,10 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         setupSwitch.setChecked(user.isUserRegistered() && user.getCategoryFlag() == 1);
         setupSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 User user = JZApp.getCurrentUser();
                 if (user.isUserRegistered()) {
-                    if (b) {
+                    if (isChecked) {
                         // Flag -1 opens the setup screen instead and pushes the switch back off;
                         // the flag is left unchanged here.
                         if (user.getCategoryFlag() == -1) {
@@ -133,10 +132,10 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
                                 categorySwitch.setChecked(false);
                                 privilegeConfig = new PrivilegeConfig(JZApp.getCurrentUserId());
                             } else {
-                                boolean bigCatogey = privilegeConfig.getCurrCategoryType() == 1;
+                                boolean bigCategory = privilegeConfig.getCurrCategoryType() == 1;
                                 // Checked only when the flag is 1 and the stored type is 1; any
                                 // other combination shows off.
-                                categorySwitch.setChecked(JZApp.getCurrentUser().getCategoryFlag() == 1 && bigCatogey);
+                                categorySwitch.setChecked(JZApp.getCurrentUser().getCategoryFlag() == 1 && bigCategory);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -153,7 +152,7 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         }
         categorySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (JZApp.getCurrentUser().isVipUser()) {
                     if (!setupSwitch.isChecked() && compoundButton.isChecked()) {
                         showToast("请先开启大类");
@@ -163,8 +162,8 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
                     if (privilegeConfig != null) {
                         // Saving only on a real change keeps a setChecked that merely mirrors the
                         // stored type from writing and posting events again.
-                        if (privilegeConfig.getCurrCategoryType() != (b ? 1 : 0)) {
-                            privilegeConfig.setCurrCategoryType(b ? 1 : 0);
+                        if (privilegeConfig.getCurrCategoryType() != (isChecked ? 1 : 0)) {
+                            privilegeConfig.setCurrCategoryType(isChecked ? 1 : 0);
                             // 5 is only forwarded as the type of the ConfigSavedEvent.
                             savePrivilegeConfig(privilegeConfig, 5);
                         }
@@ -182,7 +181,7 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
      * and unchecks both switches.
      */
     private void showCloseCategoryDialog() {
-        new ConfirmDialog(this).title("确认要关闭一级分类？").message((CharSequence) "关闭后报表中不会显示大类的收支情况哦！若想再次开启，记一笔类别设置和收支分类管理都可打开。")
+        new ConfirmDialog(this).title("确认要关闭一级分类？").message("关闭后报表中不会显示大类的收支情况哦！若想再次开启，记一笔类别设置和收支分类管理都可打开。")
                 .positiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -209,14 +208,14 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // the rebind in onCreate.
         ServiceLocator.getInstance().getUserService().updateUser(getApplicationContext(), user)
                 .subscribeOn(JZApp.getWorkScheduler())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Long>() {
                     public void onUserSaved(Long aLong) throws Exception {
                         JZApp.getEventBus().post(new UserUpdatedEvent(user));
                     }
 
                     @Override
-                    public void accept(Object o) throws Exception {
-                        onUserSaved((Long) o);
+                    public void accept(Long aLong) throws Exception {
+                        onUserSaved(aLong);
                     }
                 });
     }
@@ -227,7 +226,7 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
         // with the config's type as read when the save completes, then notifies data listeners.
         ServiceLocator.getInstance().getPrivilegeConfigService().savePrivilegeConfig(this, JZApp.getCurrentUserId(), config)
                 .subscribeOn(JZApp.getWorkScheduler())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Long>() {
                     public void onPrivilegeSaved(Long aLong) throws Exception {
                         JZApp.getEventBus().post(new ConfigSavedEvent(type));
                         JZApp.getEventBus().post(new CategoryTypeChangedEvent(config.getCurrCategoryType()));
@@ -235,8 +234,8 @@ public class CategorySetupActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void accept(Object o) throws Exception {
-                        onPrivilegeSaved((Long) o);
+                    public void accept(Long aLong) throws Exception {
+                        onPrivilegeSaved(aLong);
                     }
                 });
     }

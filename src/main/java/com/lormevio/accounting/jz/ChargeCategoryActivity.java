@@ -77,14 +77,14 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        editView = (TextView) findViewById(R.id.tv_edit);
+        editView = findViewById(R.id.tv_edit);
         if (from.equals("ExpenseEditActivity")) {
             editView.setVisibility(View.VISIBLE);
         } else {
             editView.setVisibility(View.GONE);
         }
         container = findViewById(R.id.container);
-        RecyclerView recyclerView = (RecyclerView) ViewUtil.findView(container, R.id.charge_type);
+        RecyclerView recyclerView = ViewUtil.findView(container, R.id.charge_type);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A selection ends the screen at once, returning the adapter's selected item.
@@ -106,7 +106,7 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
         addDisposable(ServiceLocator.getInstance().getUserBillTypeService()
                 .getUserBillTypes(this, userId, booksId, type)
                 .compose(JZApp.ioToMain())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<List<UserBillType>>() {
                     public void onUserBillTypesLoaded(List<UserBillType> billTypes) throws Exception {
                         adapter.setData(billTypes, false);
                         // The incoming bill type is marked selected after the data is set, so the
@@ -115,17 +115,17 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void accept(Object o) throws Exception {
-                        onUserBillTypesLoaded((List<UserBillType>) o);
+                    public void accept(List<UserBillType> billTypes) throws Exception {
+                        onUserBillTypesLoaded(billTypes);
                     }
-                }, new Consumer() {
+                }, new Consumer<Throwable>() {
                     public void onLoadError(Throwable throwable) throws Exception {
                         showToast("读取类型失败！");
                     }
 
                     @Override
-                    public void accept(Object o) throws Exception {
-                        onLoadError((Throwable) o);
+                    public void accept(Throwable throwable) throws Exception {
+                        onLoadError(throwable);
                     }
                 }));
     }
@@ -137,9 +137,9 @@ public class ChargeCategoryActivity extends BaseActivity implements View.OnClick
         // the selection and is returned straight to the caller. data is assumed non-null on
         // RESULT_OK.
         if (REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
-            UserBillType cardType = data.getParcelableExtra("RESULT_USER_BILL");
-            adapter.updateItem(cardType);
-            adapter.setSelected(cardType);
+            UserBillType billType = data.getParcelableExtra("RESULT_USER_BILL");
+            adapter.updateItem(billType);
+            adapter.setSelected(billType);
             UserBillType selectedUserBillType = adapter.getSelected();
             Intent intent = new Intent();
             intent.putExtra(EXTRA_USER_BILL, selectedUserBillType);
