@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadController;
 
 public class AdDownloadService extends Service {
@@ -34,27 +33,27 @@ public class AdDownloadService extends Service {
         if (intent == null) {
             return;
         }
-        int pauseType = intent.getIntExtra("action", 0);
+        int action = intent.getIntExtra("action", 0);
         long downloadId = intent.getLongExtra("id", -1);
-        int mDownloadStatus = intent.getIntExtra("internalStatusKey", -1);
+        int downloadStatus = intent.getIntExtra("internalStatusKey", -1);
 
-        TTAdManager mTTAdManager = AdManagerHolder.getAdManager(getApplicationContext());
-        TTGlobalAppDownloadController controller = mTTAdManager.getGlobalAppDownloadController(getApplicationContext());
+        TTGlobalAppDownloadController controller = AdManagerHolder.getAdManager(getApplicationContext())
+                .getGlobalAppDownloadController(getApplicationContext());
 
         // Action 0, which is also the value when the extra is missing, only dismisses. 1 and 2
         // toggle status. 3 dismisses, then toggles. 4 removes the task, then dismisses. Other
         // values do nothing.
-        switch (pauseType) {
+        switch (action) {
             case 0:
                 cancelNotification(downloadId);
                 break;
             case 1:
             case 2:
-                controller.changeDownloadStatus(mDownloadStatus, downloadId);//下载中和下载暂停状态切换
+                controller.changeDownloadStatus(downloadStatus, downloadId);//下载中和下载暂停状态切换
                 break;
             case 3:
                 cancelNotification(downloadId);
-                controller.changeDownloadStatus(mDownloadStatus, downloadId);//下载中和下载暂停状态切换
+                controller.changeDownloadStatus(downloadStatus, downloadId);//下载中和下载暂停状态切换
                 break;
             case 4://删除任务
                 controller.removeDownloadTask(downloadId);

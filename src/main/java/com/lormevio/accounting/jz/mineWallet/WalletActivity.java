@@ -118,20 +118,20 @@ public class WalletActivity extends BaseActivity {
                 .subscribe(new Consumer<ApiResponse<WalletData>>() {
                     @SuppressLint("DefaultLocale")
                     @Override
-                    public void accept(ApiResponse<WalletData> respose) throws Exception {
+                    public void accept(ApiResponse<WalletData> response) throws Exception {
                         // Both callbacks hide the indicator so it never stays up.
                         hideLoading();
-                        if (respose.isSuccess()) {
+                        if (response.isSuccess()) {
                             // Two decimals, e.g. 12.5 becomes "12.50". The default locale is used,
                             // hence the suppressed lint warning.
-                            totalMoneyView.setText(String.format("%.2f", respose.getResult().getTotalMoney()));
-                            walletItems = respose.getResult().getItems();
+                            totalMoneyView.setText(String.format("%.2f", response.getResult().getTotalMoney()));
+                            walletItems = response.getResult().getItems();
                             // A null or empty list clears what the adapter showed before.
                             walletAdapter.setData(walletItems);
                         } else {
                             // Unsuccessful responses show the server's message; thrown errors are
                             // only logged.
-                            showToast(respose.getMessage());
+                            showToast(response.getMessage());
                         }
 
                     }
