@@ -4,8 +4,7 @@ import android.view.View;
 
 public class ViewUtil {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }

@@ -79,7 +79,7 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
 
     private boolean hasRequiredPermissions() {
         //6.0以下
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // The hosting context must be an Activity, and the same cast is made in getBanner and the
@@ -142,7 +142,7 @@ public class AdGdtView extends LinearLayout implements UnifiedBannerADListener, 
         // Full screen width, with height at width / 6.4. For example, 1080 px wide gives a height
         // of 169 px.
         return new FrameLayout.LayoutParams(point.x,
-                Math.round((float) point.x / 6.4f));
+                Math.round(point.x / 6.4f));
     }
 
     @Override

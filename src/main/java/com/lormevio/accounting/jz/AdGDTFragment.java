@@ -66,9 +66,9 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
 
         collectMissingPermissions();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_ad_gdt, container, false);
-        splashContainer = (ViewGroup) view.findViewById(R.id.splash_container);
-        skipView = (TextView) view.findViewById(R.id.skip_view);
-        splashHolder = (ImageView) view.findViewById(R.id.splash_holder);
+        splashContainer = view.findViewById(R.id.splash_container);
+        skipView = view.findViewById(R.id.skip_view);
+        splashHolder = view.findViewById(R.id.splash_holder);
 
         // The ad is not loaded on this path; requestPermissions always ends in navigateToMain.
         if (!pendingPermissions.isEmpty()) {
