@@ -222,7 +222,7 @@ public class StubServer {
             return err(-1, "任务类型错误");
         }
         if (finishedTasks.contains(type)) {
-            return "{\"code\":1,\"message\":\"任务已完成\",\"result\":null}";
+            return err(1, "任务已完成");
         }
         finishedTasks.add(type);
         return ok("任务完成", "null");

@@ -132,9 +132,9 @@ public class AppUtils {
             url = Uri.parse(url).buildUpon().appendQueryParameter("userId", JZApp.getCurrentUserId()).toString();
         }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("WEBPAGE_URL", url);
+        intent.putExtra(WebActivity.EXTRA_URL, url);
         if (showTitle) {
-            intent.putExtra("WEBPAGE_TITLE", title);
+            intent.putExtra(WebActivity.EXTRA_TITLE, title);
         }
         context.startActivity(intent);
     }
