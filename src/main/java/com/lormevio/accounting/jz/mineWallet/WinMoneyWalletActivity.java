@@ -39,7 +39,7 @@ public class WinMoneyWalletActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void accept(Object o) throws Exception {
                         if (o instanceof WithdrawEvent) {
-                            WinMoneyWalletActivity.this.loadPocketMoney();
+                            loadPocketMoney();
                         }
                     }
                 }));
